@@ -1,0 +1,88 @@
+package com.dordeVik.contenedor.model;
+
+import android.util.Log;
+
+import com.dordeVik.contenedor.appDelegate.AppDelegate;
+import com.dordeVik.contenedor.io.Server;
+import com.dordeVik.contenedor.utils.ConectionStatus;
+import com.dordeVik.contenedor.utils.DAO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Transactions{
+	
+	private static Server server;
+	static ArrayList<Integer> arrayint;
+	static List<String> idDatabaseApps = null;
+	static List<String> transaccionesPendientes;
+	static DAO db;
+	static List<ApplicationMethods> appMethos;
+	
+	/**
+	 * The DAO and Server are replaced with new instances on every call and shared through static
+	 * fields with the sending thread.
+	 */
+	public static void sendAllTransaction(String pruebalo, List<String> appName) {
+		
+		
+		db = new DAO( AppDelegate.getInstance( ).getApplicationContext( ) );
+	    db.open();
+		
+		server = new Server();
+		
+		sendTransaction(pruebalo,appName);
+		
+	}
+	
+	
+private static void sendTransaction ( String pruebalo, List<String> appName ) {
+
+	String itemsVisibles = "";
+	List<String> listTransaction = appName;
+
+	// builds a comma-separated list of the visible items
+	for (int j = 0; j < listTransaction.size(); j++) {
+		
+		// No comma after the last name, so ["a","b"] gives "a,b"; an empty list gives "".
+		if(j == appName.size()-1){
+			itemsVisibles += listTransaction.get(j).toString();
+		}else{
+			itemsVisibles += listTransaction.get(j).toString()+",";
+		}
+		
+	}
+	final String finalItemsVisibles = itemsVisibles;
+	Log.i("string",finalItemsVisibles+"tr "+pruebalo);
+	sendThread(finalItemsVisibles,pruebalo);
+}
+	
+	/**
+	 * The second parameter carries pruebalo, despite its name.
+	 */
+	private static void sendThread(final String finalItemsVisibles, final String transaccionesPendientes){
+		Thread thread;
+		thread = new Thread(new Runnable() {                                            
+            @Override                                                                   
+            public void run() {                                                         
+                    try {   
+                    	Log.i("SEND_ITEMS_VISIBLES",finalItemsVisibles+" "+transaccionesPendientes+" "+finalItemsVisibles );
+                    	
+                    		// Offline sends are dropped silently, with no retry or queueing here.
+                    		if (ConectionStatus.isOnline( AppDelegate.getInstance( ).getApplicationContext( )) ){
+			                    server.doNetworkOperationItemsVisibles(6,finalItemsVisibles,transaccionesPendientes);
+			                    
+  
+                    		}
+                    		
+                    } catch (Throwable th) {                                            
+                         th.printStackTrace();                                                    
+                    }                                                                   
+            }                                                                           
+		});       
+		thread.start();
+	}
+	
+
+	
+}

@@ -14,7 +14,6 @@ import com.dordeVik.contenedor.gui.activities.Contenedor;
 public class UserPreferences {
 
 	private static UserPreferences mInstance;
-	private SharedPreferences prefs;
 
 	private static final String KEY_USER_ID = "userId";
 	private static final String KEY_NUMBER_COUNT = "numberCount";
@@ -27,10 +26,7 @@ public class UserPreferences {
 	}
 
 	private SharedPreferences prefs() {
-		if (prefs == null) {
-			prefs = AppDelegate.getInstance().getApplicationContext().getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
-		}
-		return prefs;
+		return AppDelegate.getInstance().getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
 	}
 
 	public String getUserId() {

@@ -112,6 +112,7 @@ public class DAO {
      */
     private static File resolveIconFile(String urlIcon) throws IOException {
     	File base = new File(AppDelegate.getInstance().getApplicationContext().getFilesDir(), "contenedor");
+    	base.mkdirs();
     	File target = new File(base, urlIcon.substring(52));
     	// The trailing separator makes the prefix test match whole folder names. Without it, a
     	// sibling folder such as "contenedorX" would also pass the check.
@@ -154,8 +155,8 @@ public class DAO {
  				     
  				  InputStream is = conn.getInputStream();
  				        
- 				  // An existing file at this path is overwritten. The parent folder is not created
- 				  // here, so it must already exist or this line throws.
+ 				  // An existing file at this path is overwritten. resolveIconFile has created the
+ 				  // parent folder.
  				  OutputStream os = new FileOutputStream(iconFile);
  				        
  				  Log.i("location", os.toString());

@@ -460,10 +460,12 @@ public class ApplicationMethods implements ParsingHandler, Serializable{
 			} else if(!lastAppUpdateDateInDB.equals(appLastUpdateDate)){
 				/*If date of the app was update in the feed of the catalog, update the item in the database*/
 				updated = true;
-				// An updated item that no longer meets the requirements is removed with
-				// deleteRecommender, whichever table is being parsed.
+				// An updated item that no longer meets the requirements is removed from the table
+				// being parsed.
 				if (!(vSO || vNFC || vMPF || vTel || noValidUser))
 					addAppItemToDB(appItemJSON, updated, appID, j,db_table);
+				else if (db_table.equals("tablaideas"))
+					db.deleteIdea(appID);
 				else
 					db.deleteRecommender(appID);
 			} 

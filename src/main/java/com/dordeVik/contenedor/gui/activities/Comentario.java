@@ -94,8 +94,6 @@ public class Comentario extends Activity implements View.OnClickListener, Compou
 		@Override
 		public void processNetworkResponse(Object response, int opId) {
 			Log.i("reponse", "" + response);
-			// sp is never assigned in this class, so this line needs it set before any response
-			// arrives.
 			String allComments = sp.getString("comments", "");
 			// An empty stored value splits into a single empty string, not an empty array.
 			comments = allComments.split(",");
@@ -124,6 +122,9 @@ public class Comentario extends Activity implements View.OnClickListener, Compou
 		agrega_opciones = (LinearLayout) findViewById(R.id.agrega_opciones);
 		escribir_comentario = (EditText) findViewById(R.id.escribir_comentario);
 		new getInformation().execute();
+		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+		sp = getSharedPreferences("Comentarios", MODE_PRIVATE);
+		new getComments().execute();
 		radioAyudaGroup =  (RadioGroup) findViewById(R.id.radioOpcion);
 		Log.i("ConectionStatus", ""+ ConectionStatus.isOnline(getApplicationContext()));
 	}

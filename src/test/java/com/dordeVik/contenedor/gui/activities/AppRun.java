@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aphidmobile.flip.FlipViewController;
+import com.dordeVik.contenedor.appDelegate.AppDelegate;
 import com.dordeVik.contenedor.gui.views.AppIcon;
 import com.dordeVik.contenedor.model.ApplicationMethods;
 import com.dordeVik.contenedor.model.StatisticLog;
+import com.dordeVik.contenedor.utils.DAO;
 import com.dordeVik.contenedor.utils.DatabaseHelper;
-import com.urbanairship.push.PushManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -37,8 +38,9 @@ public abstract class AppRun {
 
 	@Before
 	public void startBackend() throws Exception {
+		// The application of this test is created already, with the helper of the one before.
 		field(DatabaseHelper.class, "mInstance").set(null, null);
-		field(PushManager.class, "shared").set(null, null);
+		field(AppDelegate.class, "db").set(AppDelegate.getInstance(), new DAO(AppDelegate.getInstance()));
 		((List<?>) field(ApplicationMethods.class, "sListeners").get(null)).clear();
 		StatisticLog.resetStatistics();
 		StatisticLog.resetStatisticsAppInstalled();

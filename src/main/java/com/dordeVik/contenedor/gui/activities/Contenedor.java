@@ -114,6 +114,7 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 		Log.i("No entres ", "No tienes internet"+ConectionStatus.isOnline(Contenedor.this));
 		if(ConectionStatus.isOnline(this)){
 			Log.i("No entres ", "No tienes internet entre en una"+ConectionStatus.isOnline(Contenedor.this));
+			checkTransactions();
 			setSupportProgressBarIndeterminateVisibility(true);
 			// The unique-user statistic and the first fetch run only when no user id is stored.
 			// When online with an id already stored, no fetch starts here even though the spinner
@@ -452,8 +453,8 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 	/**
 	 * Returns true and finishes this activity when the top task's activity belongs to another
 	 * package, meaning the user left the app. Before finishing, when online, it sends
-	 * installed-app statistics on a separate thread. getRunningTasks(1) looks only at the
-	 * frontmost task.
+	 * installed-app statistics on a separate thread, and it sets the launcher badge to the installed
+	 * catalog apps with another version. getRunningTasks(1) looks only at the frontmost task.
 	 */
 	public boolean isApplicationSentToBackground(final Context context) {
 	    ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -474,6 +475,7 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 				}
 	        } catch (Exception e) {
 			}
+	        	new asyncAddBadash().execute();
 	        	finish();
 	            return true;
 	        }

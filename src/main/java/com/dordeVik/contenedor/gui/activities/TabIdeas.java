@@ -379,15 +379,15 @@ public class TabIdeas extends SherlockFragmentActivity  {
 			int kindDevice = AppDelegate.whatKindOfDecice();
 			int numberOfItems = 0;
 			
-			// Items per page depend on the kind of device
+			// Items per page depend on the kind of device, as io.TabsAdapter.getCount pages them
 			if(kindDevice==4){
-				numberOfItems = 8;
+				numberOfItems = 12;
 			} else if(kindDevice==2){
 				numberOfItems = 10;
 			}else if(kindDevice==3){
 				numberOfItems = 15;
 			}else if (kindDevice==1){
-				numberOfItems = 12;
+				numberOfItems = 15;
 			}
 			
 			
@@ -424,12 +424,12 @@ public class TabIdeas extends SherlockFragmentActivity  {
 			
 			appName=  new ArrayList<String>();
 			
-			// Full pages send numberOfItems ids and the last page only its remainder. For 25 apps
-			// at 12 per page, page 2 sends one id, offset 24.
+			// Full pages send numberOfItems ids and the last page the apps from offset on, all of
+			// them when it is full. For 25 apps at 12 per page, page 2 sends one id, offset 24.
 			if(pos<tam-1){
 				valor= numberOfItems;
 			}else if(pos==tam-1){
-				valor= appMethos.size()%numberOfItems;
+				valor= appMethos.size()-offset;
 			}
 			
 			Log.i("valor", ""+valor+" "+offset);
@@ -440,7 +440,7 @@ public class TabIdeas extends SherlockFragmentActivity  {
 				
 				}
 			
-				// An empty page, such as a last page whose remainder is zero, records no
+				// An empty page, such as one read before the catalog is loaded, records no
 				// transaction in the database.
 				if(!appName.isEmpty()){
 			db.open();

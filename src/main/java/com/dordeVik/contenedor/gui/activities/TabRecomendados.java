@@ -309,11 +309,11 @@ public class TabRecomendados extends SherlockFragmentActivity {
 			// Calculo de las paginas en base al tipo de tableta
 			int appsPerPage = 0;
 
-			// Page size depends on the device kind reported by AppDelegate. Any other value leaves
-			// it at 0.
+			// Page size depends on the device kind reported by AppDelegate, as io.TabsAdapter.getCount
+			// pages them. Any other value leaves it at 0.
 			if (kindScreen == 4)
 			{
-				appsPerPage = 8;
+				appsPerPage = 12;
 			} else if (kindScreen == 2)
 			{
 				appsPerPage = 10;
@@ -322,7 +322,7 @@ public class TabRecomendados extends SherlockFragmentActivity {
 				appsPerPage = 15;
 			} else if (kindScreen == 1)
 			{
-				appsPerPage = 12;
+				appsPerPage = 15;
 			}
 
 			int multiplierPos = appsPerPage * numberOfDownloads;

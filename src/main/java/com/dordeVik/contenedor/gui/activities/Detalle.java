@@ -491,7 +491,7 @@ public class Detalle extends Activity implements Serializable {
 		protected void onProgressUpdate(Bitmap... values) {
 			super.onProgressUpdate(values);
 			Log.i("values", ""+values);
-			if(ar.size()<0){
+			if(values!=null){
 				Log.i("arm", ""+ar.size());
 				ImageView iv= new ImageView(Detalle.this);
 				iv.setLayoutParams(new LayoutParams(width/3, height/3));
@@ -545,10 +545,11 @@ public class Detalle extends Activity implements Serializable {
 
 		/**
 		 * The ImageView is built on the worker thread, but it is added to the layout only on the
-		 * UI thread through runOnUiThread.
+		 * UI thread through runOnUiThread; each runnable adds its own view, since the next
+		 * download may come before the UI thread runs it.
 		 */
 		private void pintaImage(Bitmap imagBitmap){
-			iv= new ImageView(Detalle.this);
+			final ImageView iv= new ImageView(Detalle.this);
 			iv.setLayoutParams(new LayoutParams(width/3, height/3));
 			iv.setPadding(5, 10, 5, 0);
 			iv.setImageBitmap(imagBitmap);

@@ -609,8 +609,8 @@ public class AppDelegate extends Application {
 	}
 	
 	/**
-	 * Returns the current counter from UserPreferences as a string; the counter is not changed
-	 * here, so repeated calls give the same value.
+	 * Returns the counter from UserPreferences as a string; UserPreferences counts it up on every
+	 * call, so each transaction gets its own value.
 	 */
 	public static String getIdTransaction(){
 		String active = null;

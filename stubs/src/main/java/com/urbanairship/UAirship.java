@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Urban Airship push library, which no package registry serves: take-off keeps
- * the application and its options for the push service. Not the real library.
+ * the application for the push service. Not the real library.
  */
 package com.urbanairship;
 
@@ -10,15 +10,13 @@ public class UAirship {
 
 	private static UAirship shared;
 	private final Application application;
-	private final AirshipConfigOptions options;
 
-	private UAirship(Application application, AirshipConfigOptions options) {
+	private UAirship(Application application) {
 		this.application = application;
-		this.options = options;
 	}
 
 	public static void takeOff(Application application, AirshipConfigOptions options) {
-		shared = new UAirship(application, options);
+		shared = new UAirship(application);
 	}
 
 	public static UAirship shared() {
@@ -27,9 +25,5 @@ public class UAirship {
 
 	public Application getApplicationContext() {
 		return application;
-	}
-
-	public AirshipConfigOptions getAirshipConfigOptions() {
-		return options;
 	}
 }

@@ -27,14 +27,10 @@ public class MultiDirectionSlidingDrawer extends LinearLayout {
 		mContent.setVisibility(GONE);
 	}
 
-	public boolean isOpened() {
-		return mContent.getVisibility() == VISIBLE;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			mContent.setVisibility(isOpened() ? GONE : VISIBLE);
+			mContent.setVisibility(mContent.getVisibility() == VISIBLE ? GONE : VISIBLE);
 		}
 		return true;
 	}

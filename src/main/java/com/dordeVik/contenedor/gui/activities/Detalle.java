@@ -61,7 +61,6 @@ public class Detalle extends Activity implements Serializable {
 		}
 	};
 	ImageView banner;// imagen que va a contener la imagen
-	ImageView iv; // imagen que va a contener los screenShots
 	TextView nombre, version, costo, descripcion, desarrollador;// variable de texto para cargar atributos de la aplicacion
 	HorizontalScrollView imagesScroll; // variable que contendra las imagenes capturas de pantallas de la aplicacion
 	LinearLayout imagesLinear, linear;// componentes contenedores para los screenShots

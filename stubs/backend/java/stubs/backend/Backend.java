@@ -63,7 +63,7 @@ public class Backend {
 	/** Points the app's operations at this server instead of the hosts that the code names. */
 	public void pointAppAt() {
 		for (int i = 0; i < Server.OPERATIONS_PATH.length; i++) {
-			Server.OPERATIONS_PATH[i] = Server.OPERATIONS_PATH[i].replaceFirst("^http://[^/]+", address);
+			Server.OPERATIONS_PATH[i] = Server.OPERATIONS_PATH[i].replaceFirst("^https?://[^/]+", address);
 		}
 	}
 

@@ -40,8 +40,10 @@ import com.urbanairship.push.PushManager;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 
 public class AppDelegate extends Application {
@@ -62,7 +64,7 @@ public class AppDelegate extends Application {
 
 	DAO db;
 	
-	private TreeSet<Integer> networkOperationsTable = null;
+	private Set<Integer> networkOperationsTable = null;
 
 	public static AppDelegate getInstance() {
 		return mInstance;
@@ -129,8 +131,9 @@ public class AppDelegate extends Application {
 
 		server = new Server();
 
-        //table for network operations stored to avoid multiple calls
-        networkOperationsTable = new TreeSet<Integer>();
+        //table for network operations stored to avoid multiple calls; the worker threads remove
+        //their ids from it while the UI thread adds
+        networkOperationsTable = Collections.synchronizedSet(new TreeSet<Integer>());
         
         db = new DAO(getApplicationContext());
 
@@ -369,7 +372,10 @@ public class AppDelegate extends Application {
      */
     public void sendUsageStatistics() {
     	
-    	// Throws if the statistics list is empty, because get(0) is called before the loop.
+    	// Nothing is stored, so there is nothing to send.
+    	if (StatisticLog.getStatisticsList().isEmpty()) {
+    		return;
+    	}
     	Log.i("loga", "" + StatisticLog.getStatisticsList().get(0).getMessage());
     	
     	List<StatisticLog> statsArray = StatisticLog.getStatisticsList();

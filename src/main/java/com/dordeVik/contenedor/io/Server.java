@@ -56,20 +56,20 @@ public class Server {
 	private static void setupProductionServer() {
 		OPERATIONS_PATH = new String[] {
 
-				"http://api2.backend.example/contenedor/json/do/6.5/contenedor.json", // JSON LISTA COMPLETA
+				"https://api2.backend.example/contenedor/json/do/6.5/contenedor.json", // JSON LISTA COMPLETA
 
-				"http://api2.backend.example/logs/generate_entry/%s.json", // Estadisticas
+				"https://api2.backend.example/logs/generate_entry/%s.json", // Estadisticas
 
-				"http://api.backend.example/contenedorProduccion/produccion/%s/Notify.json",
+				"https://api.backend.example/contenedorProduccion/produccion/%s/Notify.json",
 
-				"http://api2.backend.example/usuarios/encuentra_o_crea/1.json",
+				"https://api2.backend.example/usuarios/encuentra_o_crea/1.json",
 
-				"http://api2.backend.example/aplicaciones/actualizar/%s.json",
+				"https://api2.backend.example/aplicaciones/actualizar/%s.json",
 				 
-				"http://api.backend.example/contenedorProduccion/produccion/mx/version6.5/comentarios.json",
-				"http://api2.backend.example/impresiones/registrar_en_batch/%s.json",
+				"https://api.backend.example/contenedorProduccion/produccion/mx/version6.5/comentarios.json",
+				"https://api2.backend.example/impresiones/registrar_en_batch/%s.json",
 
-				"http://feedback.backend.example:8090/appFeedback/service/feedback/application/"
+				"https://feedback.backend.example:8090/appFeedback/service/feedback/application/"
 
 		};
 	}

@@ -122,9 +122,8 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 			numberOfItems = 15;
 		else if (kindDevice == 1)
 			numberOfItems = 15;
-		// These counters are reset here so each layout pass starts painting again from item 0.
-		// getView advances them and relies on pages being requested in ascending order after this
-		// call.
+		// These counters are reset here; getView sets them from the page it is asked for, so pages
+		// may be requested in any order.
 		lastOffset = 0;
 		offset = 0;
 		inicio = 0;
@@ -171,6 +170,8 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 		Log.i("elemenst for paintItem", position + " " + offset + " " + numberOfItems + " " + appsList.size() + " "
 				+ AppDelegate.whatKindOfDecice() + " " + tam);
 
+		// A page starts at its own first item, whichever page was asked for before it.
+		inicio = offset = position * numberOfItems;
 		boolean masShow = false;
 		// Every page except the last paints exactly numberOfItems cells and moves inicio and
 		// offset forward. The arrow is shown because more pages follow.
@@ -469,6 +470,8 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 				imagenBack.setVisibility(View.INVISIBLE);
 			}
 		} else {
+			// Padding cells are of the same kind as the items, not of the column count above.
+			kindDevice = AppDelegate.whatKindOfDecice();
 			/* SE AGREGA EL APPICON */
 			if (kindDevice == 1 || kindDevice == 2) {
 				itemTablet = new AppIconTablet(AppDelegate.getInstance().getApplicationContext(),
@@ -742,7 +745,8 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 
 		// Each call creates a new Timer, and cancelAlert only reaches the most recent one. The
 		// hide is posted through mTimerHandler so the view is changed on the thread that created
-		// the adapter, not on the timer thread.
+		// the adapter, not on the timer thread; it hides this box, wherever lnAlert points by then.
+		final LinearLayout shownAlert = lnAlert;
 		mTimer1 = new Timer();
 		mTt1 = new TimerTask() {
 			@Override
@@ -750,7 +754,7 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 				mTimerHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						cancelAlert(lnAlert);
+						cancelAlert(shownAlert);
 					}
 				});
 			}

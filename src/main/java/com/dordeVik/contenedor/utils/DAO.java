@@ -156,8 +156,13 @@ public class DAO {
  				  InputStream is = conn.getInputStream();
  				        
  				  // An existing file at this path is overwritten. resolveIconFile has created the
- 				  // parent folder.
- 				  OutputStream os = new FileOutputStream(iconFile);
+ 				  // parent folder; a file that can't be created closes the download unread.
+ 				  OutputStream os = null;
+ 				  try {
+ 				   os = new FileOutputStream(iconFile);
+ 				  } finally {
+ 				   if (os == null) is.close();
+ 				  }
  				        
  				  Log.i("location", os.toString());
  				        
@@ -330,9 +335,8 @@ public class DAO {
     	Cursor cursor2 = databaseDB.rawQuery(query2, null);
     	List<String> catTable = new ArrayList<String>();
     	
-    	// There is no empty guard on this cursor. If the ideas table is empty, getString(0) runs
-    	// on an invalid position. Neither cursor is closed in this method.
-    	if (cursor != null){
+    	// The getCount checks skip a loop when its table is empty.
+    	if (cursor.getCount() > 0){
     	  cursor.moveToFirst();
     	  do {
     		  
@@ -342,7 +346,6 @@ public class DAO {
     	
     	}
     	
-    	// The getCount check skips the loop when the recommender table is empty.
     	if (cursor2.getCount() > 0){
       	  cursor2.moveToFirst();
       	  do {
@@ -352,6 +355,8 @@ public class DAO {
           } while (cursor2.moveToNext());
       	
       	}
+    	cursor.close();
+    	cursor2.close();
     	
 		return catTable;
     }
@@ -414,8 +419,7 @@ public class DAO {
 	 
 /**
  * Returns null if the query itself fails. It returns a list holding whatever was read before a
- * failure during reading. With no matching rows, the list ends up empty because the exception is
- * swallowed. The cursor is not closed here.
+ * failure during reading, and an empty list when no rows match.
  */
 public List<String> getUrlScreenShot(int id_item) {
     	List<String> catTable = null;
@@ -425,7 +429,7 @@ public List<String> getUrlScreenShot(int id_item) {
     	 catTable = new ArrayList<String>();
     	
     	
-    	if (c != null){
+    	if (c.getCount() > 0){
          	  c.moveToFirst();
          	  do {
          		  
@@ -436,6 +440,7 @@ public List<String> getUrlScreenShot(int id_item) {
              } while (c.moveToNext());
          	
          }
+    	c.close();
     	}catch(Exception e){
     		
     	}
@@ -475,7 +480,13 @@ public List<String> getUrlScreenShot(int id_item) {
 	 				     
 	 				  InputStream is = conn.getInputStream();
 	 				        
-	 				  OutputStream os = new FileOutputStream(iconFile);
+	 				  // A file that can't be created closes the download unread.
+	 				  OutputStream os = null;
+	 				  try {
+	 				   os = new FileOutputStream(iconFile);
+	 				  } finally {
+	 				   if (os == null) is.close();
+	 				  }
 	 				        
 	 				  Log.i("location", os.toString());
 	 				        
@@ -897,7 +908,7 @@ public List<ApplicationMethods> getAllRecommender() {
 	    Cursor cursor = databaseDB.rawQuery(query, null);
 		
 		List<String> catTable = new ArrayList<String>();
-		 if(cursor != null){
+		 if(cursor.getCount() > 0){
 	      	  cursor.moveToFirst();
 	      	  do {
 	      		  
@@ -923,7 +934,7 @@ public List<ApplicationMethods> getAllRecommender() {
     	Cursor c = databaseDB.rawQuery(query, null);
     	
     	List<String> catTable = new ArrayList<String>();
-    	if (c != null){
+    	if (c.getCount() > 0){
          	  c.moveToFirst();
          	  do {
          		 catTable.add(c.getString(c.getColumnIndex(DAO.ID_CACHE)));
@@ -967,7 +978,7 @@ public List<ApplicationMethods> getAllRecommender() {
 	    Cursor cursor = databaseDB.rawQuery(query, null);
 		
 		List<String> catTable = new ArrayList<String>();
-		 if(cursor != null){
+		 if(cursor.getCount() > 0){
 	      	  cursor.moveToFirst();
 	      	  do {
 	      		  
@@ -989,7 +1000,7 @@ public List<ApplicationMethods> getAllRecommender() {
 	    Cursor cursor = databaseDB.rawQuery(query, null);
 		
 		List<String> catTable = new ArrayList<String>();
-		 if(cursor != null){
+		 if(cursor.getCount() > 0){
 	      	  cursor.moveToFirst();
 	      	  do {
 	      		  
@@ -1011,7 +1022,7 @@ public List<ApplicationMethods> getAllRecommender() {
 	    Cursor cursor = databaseDB.rawQuery(query, null);
 		
 		List<String> catTable = new ArrayList<String>();
-		 if(cursor != null){
+		 if(cursor.getCount() > 0){
 	      	  cursor.moveToFirst();
 	      	  do {
 	      		  
@@ -1033,7 +1044,7 @@ public List<ApplicationMethods> getAllRecommender() {
 	    Cursor cursor = databaseDB.rawQuery(query, null);
 		
 		List<String> catTable = new ArrayList<String>();
-		 if(cursor != null){
+		 if(cursor.getCount() > 0){
 	      	  cursor.moveToFirst();
 	      	  do {
 	      		  
@@ -1055,7 +1066,7 @@ public List<ApplicationMethods> getAllRecommender() {
 	    Cursor cursor = databaseDB.rawQuery(query, null);
 		
 		List<String> catTable = new ArrayList<String>();
-		 if(cursor != null){
+		 if(cursor.getCount() > 0){
 	      	  cursor.moveToFirst();
 	      	  do {
 	      		  
@@ -1077,7 +1088,7 @@ public List<ApplicationMethods> getAllRecommender() {
 	    Cursor cursor = databaseDB.rawQuery(query, null);
 		
 		List<String> catTable = new ArrayList<String>();
-		 if(cursor != null){
+		 if(cursor.getCount() > 0){
 	      	  cursor.moveToFirst();
 	      	  do {
 	      		  
@@ -1099,7 +1110,7 @@ public List<ApplicationMethods> getAllRecommender() {
 	    Cursor cursor = databaseDB.rawQuery(query, null);
 		
 		List<String> catTable = new ArrayList<String>();
-		 if(cursor != null){
+		 if(cursor.getCount() > 0){
 	      	  cursor.moveToFirst();
 	      	  do {
 	      		  
@@ -1184,8 +1195,8 @@ public List<ApplicationMethods> getAllRecommender() {
 		}
 
 	/**
-	 * The ideas table is checked first, so an id found in both tables is marked only in ideas. If
-	 * it is found in neither, table stays empty and the update runs with an empty table name.
+	 * The ideas table is checked first, so an id found in both tables is marked only in ideas. An
+	 * id found in neither is no longer stored, and nothing is updated.
 	 */
 	public void updateNuevoOnOff(int id) {
 		 String table  = "";
@@ -1194,6 +1205,8 @@ public List<ApplicationMethods> getAllRecommender() {
 			table = TABLE_IDEAS;
 		}else if(!findItemRecommender(id).equals("0")){
 			table = TABLE_RECOMMENDER;
+		}else{
+			return;
 		}
 			 
 		 ContentValues values = new ContentValues();

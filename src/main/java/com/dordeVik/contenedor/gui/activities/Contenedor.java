@@ -116,14 +116,15 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 			Log.i("No entres ", "No tienes internet entre en una"+ConectionStatus.isOnline(Contenedor.this));
 			checkTransactions();
 			setSupportProgressBarIndeterminateVisibility(true);
-			// The unique-user statistic and the first fetch run only when no user id is stored.
-			// When online with an id already stored, no fetch starts here even though the spinner
-			// is shown.
+			// The unique-user statistic runs only when no user id is stored; the catalog is fetched
+			// on every online start, and its reply stops the spinner.
 			if(UserPreferences.getInstance().getUserId()==null){
 			//get Unique User Statistics 
 			getUniqueUserStatistic();
 			setSupportProgressBarIndeterminateVisibility(true);
 			AppDelegate.getInstance().doNetworkOperation(0, null,this);
+			}else{
+				AppDelegate.getInstance().doNetworkOperation(0, null,this);
 			}
 		}
 		else if(ConectionStatus.isOnline(this)){
@@ -432,6 +433,12 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 			break;
 		}
 		return consumed;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ApplicationMethods.removeListener(this);
 	}
 
 	@Override

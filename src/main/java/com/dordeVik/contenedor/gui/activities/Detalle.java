@@ -117,14 +117,16 @@ public class Detalle extends Activity implements Serializable {
 
 		id_item = getIntent().getExtras().getInt("id_item");
 		// A lookup result of "0" means the item is not in that table. Ideas is checked first, then
-		// recommender.
+		// recommender; an item in neither closes the screen.
 		if (!db.findItemIdeas(id_item).equals("0"))
 			tab = "tablaideas";
 		else { 
 			if (!db.findItemRecommender(id_item).equals("0"))
 				tab = "tablarecommender"; 
-			else
+			else {
 				onBackPressed();
+				return;
+			}
 		}
 		// Every field below is read from the first row returned for this table and id.
 		infoItems = db.getInformationItem(tab,id_item);
@@ -337,8 +339,8 @@ public class Detalle extends Activity implements Serializable {
 						
 					} catch (ActivityNotFoundException anfe) {
 						if(appDescarga.trim().contains("com.sytavio.android")){
-							
-							Detalle.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+							// Without a store app the marker URI opens on the store's site, with its referrer.
+							Detalle.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("market://", "https://play.google.com/store/apps/")))
 							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
 							Log.i("url + appDescarga.trim()3", url+appDescarga.trim());
 						}else{
@@ -576,7 +578,7 @@ public class Detalle extends Activity implements Serializable {
 		 */
 		private Bitmap downloadBitmap(String url) {
 			// Returns null on any status other than 200 OK, on a null entity, or on an exception;
-			// the request is aborted on failure.
+			// the request is aborted on failure, and the client is shut down in every case.
 			final DefaultHttpClient client = new DefaultHttpClient();
 			final HttpGet getRequest = new HttpGet(url);
 			try {
@@ -605,7 +607,9 @@ public class Detalle extends Activity implements Serializable {
 			} catch (Exception e) {
 				getRequest.abort();
 				Log.e("ImageDownloader", "Something went wrong while" + " retrieving bitmap from " + url + e.toString());
-			} 
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 
 			return null;
 		}	  
@@ -625,6 +629,8 @@ public class Detalle extends Activity implements Serializable {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return myBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();

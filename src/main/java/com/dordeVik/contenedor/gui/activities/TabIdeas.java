@@ -88,8 +88,7 @@ public class TabIdeas extends SherlockFragmentActivity  {
 			super.onCreate(savedInstanceState);
 			
 			Log.i("onCreateFragment", "OnCreayteFragmet");
-			// This fragment is registered for model change notifications and is never removed in
-			// the code shown.
+			// This fragment is registered for model change notifications until it is destroyed.
 			ApplicationMethods.addListener(this);
 
 			setHasOptionsMenu(true);
@@ -182,6 +181,12 @@ public class TabIdeas extends SherlockFragmentActivity  {
 
 		}
 		
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			ApplicationMethods.removeListener(this);
+		}
+
 		@Override
 		public void onDestroyView() {
 
@@ -366,7 +371,8 @@ public class TabIdeas extends SherlockFragmentActivity  {
 		}
 		
 		
-		public static void addTransaction(int position){
+		// Flips and resumes call it from their own threads, one at a time.
+		public static synchronized void addTransaction(int position){
 			int pos = flipView.getSelectedItemPosition();
 			
 			if (pos<0){
@@ -456,16 +462,15 @@ public class TabIdeas extends SherlockFragmentActivity  {
 			// already stored locally either way.
 			if(UserPreferences.getInstance().getUserId()!=null && ConectionStatus.isOnline(AppDelegate.getInstance().getApplicationContext())){
 				
+				final List<String> itemsShown = appName;
 				Thread thread= new Thread (new Runnable()
 				{
 					@Override
 					public void run()
 					{
 						try {
-							// The thread reads the static appName when it runs, so a later
-							// addTransaction call that replaces the list can change what this send
-							// carries.
-							Transactions.sendAllTransaction(transactionNow, AppFragment.appName);
+							// The list of this call, which a later call does not replace.
+							Transactions.sendAllTransaction(transactionNow, itemsShown);
 						} catch (Throwable t) {
 							
 						t.printStackTrace();

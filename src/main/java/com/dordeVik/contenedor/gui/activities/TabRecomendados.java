@@ -84,6 +84,7 @@ public class TabRecomendados extends SherlockFragmentActivity {
 
 			super.onCreate(savedInstanceState);
 
+			// Registered for model change notifications until the fragment is destroyed.
 			ApplicationMethods.addListener(this);
 
 			setHasOptionsMenu(true);
@@ -146,6 +147,12 @@ public class TabRecomendados extends SherlockFragmentActivity {
 			super.onPause();
 			flipView.onPause();
 			db.close();
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			ApplicationMethods.removeListener(this);
 		}
 
 		@Override
@@ -391,13 +398,13 @@ public class TabRecomendados extends SherlockFragmentActivity {
 
 				// The send runs off the UI thread, and any failure is swallowed. The local record
 				// made above is all that remains.
+				final List<String> itemsShown = appName;
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-                        		// The static appName field can be replaced by a later flip before
-                        		// this thread reads it.
-                        		Transactions.sendAllTransaction(transactionNow,appName);
+                        		// The list of this flip, which a later flip does not replace.
+                        		Transactions.sendAllTransaction(transactionNow,itemsShown);
 						} catch (Throwable ex) {
 
 						}

@@ -143,25 +143,38 @@ public class AppIcon extends RelativeLayout  {
 		
 	}	
 		
+	// An AppIcon inflated from a layout has no icon of its own, so its listeners stay on it.
 	@Override
 	public void setOnClickListener(OnClickListener l){
-		mIcon.setOnClickListener(l);
+		if (mIcon == null)
+			super.setOnClickListener(l);
+		else
+			mIcon.setOnClickListener(l);
 	}
 
 	@Override
 	public void setOnLongClickListener(OnLongClickListener l){
-		mIcon.setOnLongClickListener(l);
+		if (mIcon == null)
+			super.setOnLongClickListener(l);
+		else
+			mIcon.setOnLongClickListener(l);
 	}
 	
 	@Override
 	public void setOnTouchListener(OnTouchListener l){
-		mIcon.setOnTouchListener(l);
+		if (mIcon == null)
+			super.setOnTouchListener(l);
+		else
+			mIcon.setOnTouchListener(l);
 	}
 
 	@Override
 	@SuppressLint("NewApi")
 	public void setOnHoverListener(OnHoverListener l) {
-		mIcon.setOnHoverListener(l);
+		if (mIcon == null)
+			super.setOnHoverListener(l);
+		else
+			mIcon.setOnHoverListener(l);
 	}
 
 }

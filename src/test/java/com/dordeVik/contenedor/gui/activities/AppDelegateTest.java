@@ -44,6 +44,12 @@ public class AppDelegateTest extends AppRun {
 	}
 
 	@Test
+	public void sendUsageStatisticsWithNothingStoredSendsNothing() {
+		AppDelegate.getInstance().sendUsageStatistics();
+		assertEquals(0, backend.statistics.size());
+	}
+
+	@Test
 	public void getImageGivesTheBackendImageOrNull() throws Exception {
 		String banner = backend.catalog.getJSONArray("applications").getJSONObject(0).getString("banner");
 		Hashtable<String, Object> params = new Hashtable<String, Object>();

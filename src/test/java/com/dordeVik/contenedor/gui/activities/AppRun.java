@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.aphidmobile.flip.FlipViewController;
 import com.dordeVik.contenedor.appDelegate.AppDelegate;
 import com.dordeVik.contenedor.gui.views.AppIcon;
 import com.dordeVik.contenedor.model.ApplicationMethods;
@@ -64,8 +63,8 @@ public abstract class AppRun {
 		return controller;
 	}
 
-	/** The names of the items on the page that a flip view shows. */
-	public static List<String> names(FlipViewController flipView) {
+	/** The names of the items on the page that a flip view shows, or on a page. */
+	public static List<String> names(View flipView) {
 		List<String> names = new ArrayList<String>();
 		if (flipView != null) {
 			for (AppIcon icon : icons(flipView, new ArrayList<AppIcon>())) {
@@ -98,7 +97,7 @@ public abstract class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Field field(Class<?> type, String name) throws Exception {
+	static Field field(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;

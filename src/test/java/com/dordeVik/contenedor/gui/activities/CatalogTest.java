@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest extends AppRun {
@@ -29,7 +30,7 @@ public class CatalogTest extends AppRun {
 	@Test
 	public void theNextStartShowsTheRecommendedTab() throws Exception {
 		launch().pause().stop().destroy();
-		launch();
+		ActivityController<Contenedor> controller = launch();
 		assertEquals(2, Contenedor.mTabsAdapter.getCount());
 
 		Contenedor.mTabHost.setCurrentTab(1);
@@ -39,6 +40,10 @@ public class CatalogTest extends AppRun {
 			}
 		});
 		assertEquals(Arrays.asList("Juegos Clasicos", "Tienda en Linea", "Libros"), names(TabRecomendados.flipView));
+
+		// Destroyed, the screen and its two tabs are no longer told of catalog changes.
+		controller.pause().stop().destroy();
+		assertTrue(((List<?>) field(ApplicationMethods.class, "sListeners").get(null)).isEmpty());
 	}
 
 	@Test

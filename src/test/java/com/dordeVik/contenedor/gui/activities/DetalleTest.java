@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -31,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetalleTest extends AppRun {
@@ -71,6 +75,26 @@ public class DetalleTest extends AppRun {
 		Detalle radio = open(tap(backend, "Radio Movil"));
 		assertEquals("market://details?id=com.sytavio.android.radio&referrer="
 				+ "utm_source%3Dcontenedor%26utm_medium%3Dapp%26utm_content%3D65", store(radio, "Radio Movil"));
+
+		// With no store app, only a browser: the store's site, with the referrer.
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName browser = new ComponentName("com.navegador", "com.navegador.Main");
+		pm.addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		pm.addIntentFilterForActivity(browser, web);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		radio = open(tap(backend, "Radio Movil"));
+		assertEquals("https://play.google.com/store/apps/details?id=com.sytavio.android.radio&referrer="
+				+ "utm_source%3Dcontenedor%26utm_medium%3Dapp%26utm_content%3D65", store(radio, "Radio Movil"));
+	}
+
+	@Test
+	public void anItemNoLongerStoredClosesTheScreen() throws Exception {
+		Activity activity = launch().get();
+		// The catalog's item 118 is not stored: it asks for a newer Android.
+		assertTrue(open(new Intent(activity, Detalle.class).putExtra("id_item", 118)).isFinishing());
 	}
 
 	@Test

@@ -11,11 +11,13 @@ import android.widget.ImageView;
 
 import com.dordeVik.contenedor.appDelegate.AppDelegate;
 import com.dordeVik.contenedor.gui.views.AppIcon;
+import com.dordeVik.contenedor.io.TabsAdapter;
 import com.dordeVik.contenedor.model.UserPreferences;
 import com.dordeVik.contenedor.utils.DAO;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,5 +49,17 @@ public class LaunchTest extends AppRun {
 		assertTrue(new File(AppDelegate.getInstance().getFilesDir(), "contenedor/icono_notas.png").isFile());
 		assertNotNull(((BitmapDrawable) ((ImageView) first.getChildAt(0)).getDrawable()).getBitmap());
 		assertEquals(View.VISIBLE, first.getChildAt(3).getVisibility());
+	}
+
+	@Test
+	public void eachPageShowsItsOwnItemsInWhateverOrderItIsAskedFor() throws Exception {
+		Contenedor activity = launch().get();
+		DAO db = new DAO(activity);
+		db.open();
+		TabsAdapter adapter = new TabsAdapter(activity, db.getIdeasCache(), "tablaideas");
+		assertEquals(2, adapter.getCount());
+		assertEquals(Arrays.asList("Alarma", "Agenda"), names(adapter.getView(1, null, null)));
+		assertEquals("Notas Rapidas", names(adapter.getView(0, null, null)).get(0));
+		assertEquals(Arrays.asList("Alarma", "Agenda"), names(adapter.getView(1, null, null)));
 	}
 }

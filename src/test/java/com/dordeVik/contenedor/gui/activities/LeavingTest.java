@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.dordeVik.contenedor.appDelegate.AppDelegate;
+import com.dordeVik.contenedor.utils.DAO;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,10 +33,7 @@ public class LeavingTest extends AppRun {
 		install("com.ejemplo.notas", "1.0");
 		install("com.ejemplo.clima", "0.9");
 		install("com.ejemplo.juegos", "0.5");
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.otra.app", "com.otra.app.Inicio");
-		shadowOf((ActivityManager) AppDelegate.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Arrays.asList(task));
+		anotherAppOnTop();
 
 		final int badgesBefore = badges().size();
 		controller.pause().stop();
@@ -48,6 +46,26 @@ public class LeavingTest extends AppRun {
 		assertEquals(",com.ejemplo.notas,com.ejemplo.clima,com.ejemplo.juegos", backend.installed.get(0).get("installed"));
 		assertEquals(2, badges().get(badgesBefore).getIntExtra("badge_count", -1));
 		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void withNoIdeasStoredLeavingSendsTheInstalledRecommendedApps() throws Exception {
+		ActivityController<Contenedor> controller = launch();
+		install("com.ejemplo.juegos", "0.5");
+		DAO db = new DAO(AppDelegate.getInstance());
+		db.open();
+		db.deleteTableIdea();
+		anotherAppOnTop();
+		controller.pause().stop();
+		waitFor(() -> !backend.installed.isEmpty());
+		assertEquals(",com.ejemplo.juegos", backend.installed.get(0).get("installed"));
+	}
+
+	private static void anotherAppOnTop() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.otra.app", "com.otra.app.Inicio");
+		shadowOf((ActivityManager) AppDelegate.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Arrays.asList(task));
 	}
 
 	private static void install(String name, String version) {

@@ -122,11 +122,9 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 			numberOfItems = 15;
 		else if (kindDevice == 1)
 			numberOfItems = 15;
-		// These counters are reset here; getView sets them from the page it is asked for, so pages
-		// may be requested in any order.
+		// getView sets offset and inicio from the page it is asked for, so pages may be requested
+		// in any order.
 		lastOffset = 0;
-		offset = 0;
-		inicio = 0;
 		// Page count is the ceiling of size over page size, e.g. 23 apps at 10 per page gives 2
 		// full pages plus 1 partial, so 3. The integer division already floors, and the remainder
 		// check adds the partial page.

@@ -122,10 +122,8 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 			//get Unique User Statistics 
 			getUniqueUserStatistic();
 			setSupportProgressBarIndeterminateVisibility(true);
-			AppDelegate.getInstance().doNetworkOperation(0, null,this);
-			}else{
-				AppDelegate.getInstance().doNetworkOperation(0, null,this);
 			}
+			AppDelegate.getInstance().doNetworkOperation(0, null,this);
 		}
 		else if(ConectionStatus.isOnline(this)){
 			Log.i("No entres ", "No tienes internet entre en dos"+ConectionStatus.isOnline(Contenedor.this));

@@ -234,8 +234,8 @@ public class AppDelegate extends Application {
         {
             // Runs synchronously on the calling thread with operation 100; a nonzero message code
             // or any exception yields null rather than a bitmap.
-            ServerResponse ret = server.doNetworkOperation(100, params);
-            if(ret.getMessageCode()==0)
+            ServerResponse ret = server.doNetworkOperation(Server.GET_IMAGE_FROM_URL, params);
+            if(ret.getMessageCode()==ServerResponse.OPERATION_SUCCESSFUL)
             {
                 img = (Bitmap)ret.getResponse();
             }
@@ -247,7 +247,7 @@ public class AppDelegate extends Application {
     private boolean isNotAlreadyCalling(int opId)
     {
         // Id 3 is never treated as in progress, so it bypasses the duplicate guard.
-        return (opId==3 || !networkOperationsTable.contains(opId));
+        return (opId==Server.SEND_USAGE_STATISTIC_OPERATION || !networkOperationsTable.contains(opId));
     }
 
     /**
@@ -295,7 +295,7 @@ public class AppDelegate extends Application {
     			Thread statsThread = new Thread() {
     				public void run() {
     					try {
-    						server.doNetworkOperationEstadisticsForAppInstalled(4,log.getIinstalled(),log.getMessage(),log.getCountry_code(),transaction);
+    						server.doNetworkOperationEstadisticsForAppInstalled(Server.SEND_APPS_INSTALLED,log.getIinstalled(),log.getMessage(),log.getCountry_code(),transaction);
     					
     					} catch (IOException e) {
     						e.printStackTrace();
@@ -396,7 +396,7 @@ public class AppDelegate extends Application {
     					params.put("country_code",URLEncoder.encode(log.getCountry_code().toString().trim()));
     					try {
     						String uniqueUser = server.doNetworkOperationId(
-    								3, params);
+    								Server.SEND_USAGE_STATISTIC_OPERATION, params);
     						Log.i("uniqueUser", uniqueUser);
     					} catch (Exception ex) {
     						ex.printStackTrace();
@@ -417,7 +417,7 @@ public class AppDelegate extends Application {
     							try {
     								// result is written from a worker thread without
     								// synchronization, and several threads may overwrite it.
-    								result = server.doNetworkOperationEstadistics(1,log.getAction(),URLEncoder.encode(log.getMessage()),log.getCategory(),log.getName(),transaction);
+    								result = server.doNetworkOperationEstadistics(Server.SEND_USAGE_STATISTIC,log.getAction(),URLEncoder.encode(log.getMessage()),log.getCategory(),log.getName(),transaction);
     							
     							} catch (IOException e) {
     								e.printStackTrace();

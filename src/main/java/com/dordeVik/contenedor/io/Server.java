@@ -366,7 +366,7 @@ public class Server {
 
 		try {
 			Bitmap bitmap = clienteHttp.getImageFromServer(url);
-			serverResponse = new ServerResponse(0, null, bitmap);
+			serverResponse = new ServerResponse(ServerResponse.OPERATION_SUCCESSFUL, null, bitmap);
 		} catch (Throwable tr) {
 			serverResponse = new ServerResponse(1, null, null);
 		}

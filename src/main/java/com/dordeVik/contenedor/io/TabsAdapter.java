@@ -90,7 +90,7 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 	public TabsAdapter(Context context, List<ApplicationMethods> aplications, String tab) {
 		// The "NotSeeAgain" preferences hold, per item name, whether the detail screen is skipped
 		// for sites and wrappers.
-		sharedPreferencesNotSeeAgain = context.getSharedPreferences("NotSeeAgain", 0);
+		sharedPreferencesNotSeeAgain = context.getSharedPreferences("NotSeeAgain", Context.MODE_PRIVATE);
 		db = new DAO(context);
 		db.open();
 		inflater = LayoutInflater.from(context);

@@ -70,7 +70,7 @@ private static void sendTransaction ( String pruebalo, List<String> appName ) {
                     	
                     		// Offline sends are dropped silently, with no retry or queueing here.
                     		if (ConectionStatus.isOnline( AppDelegate.getInstance( ).getApplicationContext( )) ){
-			                    server.doNetworkOperationItemsVisibles(6,finalItemsVisibles,transaccionesPendientes);
+			                    server.doNetworkOperationItemsVisibles(Server.SEND_ITEMS_VISIBLES,finalItemsVisibles,transaccionesPendientes);
 			                    
   
                     		}

@@ -66,13 +66,12 @@ public class Comentario extends Activity implements View.OnClickListener, Compou
 		protected void onPreExecute() {
 			super.onPreExecute();
 			Log.i("reponse", "aqui muestra el progress");
-			// 0 is View.VISIBLE; the 8 below is View.GONE.
-			progressBar1.setVisibility(0);
+			progressBar1.setVisibility(View.VISIBLE);
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			AppDelegate.getInstance().doNetworkOperation(5, null, this);
+			AppDelegate.getInstance().doNetworkOperation(Server.GET_OPTIONS_FOR_COMMENTS, null, this);
 			return null;
 		}
 
@@ -102,7 +101,7 @@ public class Comentario extends Activity implements View.OnClickListener, Compou
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					progressBar1.setVisibility(8);
+					progressBar1.setVisibility(View.GONE);
 				}
 			});
 

@@ -37,6 +37,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.dordeVik.contenedor.R;
 import com.dordeVik.contenedor.appDelegate.AppDelegate;
 import com.dordeVik.contenedor.io.NetworkOperationDelegate;
+import com.dordeVik.contenedor.io.Server;
 import com.dordeVik.contenedor.model.ApplicationMethods;
 import com.dordeVik.contenedor.model.StatisticLog;
 import com.dordeVik.contenedor.model.Transactions;
@@ -123,12 +124,12 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 			getUniqueUserStatistic();
 			setSupportProgressBarIndeterminateVisibility(true);
 			}
-			AppDelegate.getInstance().doNetworkOperation(0, null,this);
+			AppDelegate.getInstance().doNetworkOperation(Server.GET_ITEMS_OPERATION, null,this);
 		}
 		else if(ConectionStatus.isOnline(this)){
 			Log.i("No entres ", "No tienes internet entre en dos"+ConectionStatus.isOnline(Contenedor.this));
 			setSupportProgressBarIndeterminateVisibility(true);
-			AppDelegate.getInstance().doNetworkOperation(0, null,this);
+			AppDelegate.getInstance().doNetworkOperation(Server.GET_ITEMS_OPERATION, null,this);
 		}
 		StatisticLog.addLog("onCreate", UserPreferences.getInstance().getUserAgent(), 3, "onCreate");
 	}
@@ -412,7 +413,7 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 						.getApplicationContext()) == true) {
 
 					setSupportProgressBarIndeterminateVisibility(true);
-					AppDelegate.getInstance().doNetworkOperation(0, null, this);
+					AppDelegate.getInstance().doNetworkOperation(Server.GET_ITEMS_OPERATION, null, this);
 				}
 			break;
 		}

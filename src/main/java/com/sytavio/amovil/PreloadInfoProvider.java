@@ -54,9 +54,6 @@ public class PreloadInfoProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Path path = getPath(uri);
         MatrixCursor cursor = null;
-        // The resources are fetched and discarded; removing this call does not change the returned
-        // cursor.
-        getContext().getResources();
         // The default branch cannot be reached for an unmatched URI, because getPath throws before
         // the switch.
         switch (path) {

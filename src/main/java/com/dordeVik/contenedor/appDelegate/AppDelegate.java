@@ -56,7 +56,7 @@ public class AppDelegate extends Application {
 	int sending = 0;
 
 	public static float density;
-	public static int windowWidth, windowHeight;;
+	public static int windowWidth, windowHeight;
 	public static String countryCode;
 
 	static ApplicationInfo info;
@@ -182,8 +182,6 @@ public class AppDelegate extends Application {
      */
     public ServerResponse doNetworkOperation(final int operationId, final Hashtable<String, Object> params, final NetworkOperationDelegate caller)
     {
-       ServerResponse ret=null;
-
        try
        {
            // An operation id already in networkOperationsTable is skipped without any callback, so
@@ -224,7 +222,7 @@ public class AppDelegate extends Application {
            }catch(Throwable ex) { ex.printStackTrace(); }
        }
 
-       return ret;
+       return null;
    }
 
     public Bitmap getImage(Hashtable<String, Object> params)
@@ -486,22 +484,14 @@ public class AppDelegate extends Application {
 	}
 
 	public static String getConfiguration() {
-		Configuration configuration;
-		configuration = getInstance().getResources().getConfiguration();
-		String confi = configuration.toString();
-
-		return confi;
+		return getInstance().getResources().getConfiguration().toString();
 	}
 
 	/**
 	 * Parses the SDK level string into an int, e.g. "19" gives 19.
 	 */
 	public static int versionSO() {
-		String versionAndroid;
-		versionAndroid = android.os.Build.VERSION.SDK;
-		int version = Integer.parseInt(versionAndroid);
-
-		return version;
+		return Integer.parseInt(android.os.Build.VERSION.SDK);
 	}
 
 	public static long memoryPhoneFree() {
@@ -619,12 +609,7 @@ public class AppDelegate extends Application {
 	 * call, so each transaction gets its own value.
 	 */
 	public static String getIdTransaction(){
-		String active = null;
-		String transactionNow;
-		
-		int numberActual = UserPreferences.getInstance().getNumberCount();
-		active = String.valueOf(numberActual);
-		transactionNow = active;
+		String transactionNow = String.valueOf(UserPreferences.getInstance().getNumberCount());
 		
 		Log.i("transactionNow", transactionNow);
 		

@@ -316,10 +316,8 @@ public class Server {
 		String urlString = String.format(OPERATIONS_PATH[SEND_USAGE_STATISTIC],
 				UserPreferences.getInstance().getUserId());
 
-		String resutl = clienteHttp.invokeStatistics(urlString, action,
+		return clienteHttp.invokeStatistics(urlString, action,
 				useragent, category, name, transaction, serverResponse);
-
-		return resutl;
 
 	}
 

@@ -96,7 +96,6 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 		inflater = LayoutInflater.from(context);
 		contexto = context;
 		appsList = aplications;
-		AppDelegate.getInstance();
 		lnItems = null;
 		this.context = context;
 		this.tab = tab;
@@ -128,7 +127,7 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 		// Page count is the ceiling of size over page size, e.g. 23 apps at 10 per page gives 2
 		// full pages plus 1 partial, so 3. The integer division already floors, and the remainder
 		// check adds the partial page.
-		tam = Math.floor(appsList.size() / numberOfItems);
+		tam = appsList.size() / numberOfItems;
 		if (appsList.size() % numberOfItems != 0)
 			tam++;
 

@@ -39,22 +39,20 @@ public class Transactions{
 private static void sendTransaction ( String pruebalo, List<String> appName ) {
 
 	String itemsVisibles = "";
-	List<String> listTransaction = appName;
 
 	// builds a comma-separated list of the visible items
-	for (int j = 0; j < listTransaction.size(); j++) {
+	for (int j = 0; j < appName.size(); j++) {
 		
 		// No comma after the last name, so ["a","b"] gives "a,b"; an empty list gives "".
 		if(j == appName.size()-1){
-			itemsVisibles += listTransaction.get(j).toString();
+			itemsVisibles += appName.get(j);
 		}else{
-			itemsVisibles += listTransaction.get(j).toString()+",";
+			itemsVisibles += appName.get(j)+",";
 		}
 		
 	}
-	final String finalItemsVisibles = itemsVisibles;
-	Log.i("string",finalItemsVisibles+"tr "+pruebalo);
-	sendThread(finalItemsVisibles,pruebalo);
+	Log.i("string",itemsVisibles+"tr "+pruebalo);
+	sendThread(itemsVisibles,pruebalo);
 }
 	
 	/**

@@ -541,7 +541,6 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			AppDelegate.getInstance();
 			Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 			// The badge shows the combined number of updatable apps from both caches. For example,
 			// 2 ideas plus 1 recommended gives 3.

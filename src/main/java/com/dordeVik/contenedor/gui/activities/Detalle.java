@@ -75,7 +75,7 @@ public class Detalle extends Activity implements Serializable {
 	List<ApplicationMethods> infoItems;// contiene la informacion relacionada al item en cuestion
 	CheckBox checkBoxCancelarDetalle;// componente para mostrar mensaje y si se muestre la vista "detalle.ha visto esto?"
 	private int i=0;
-	private Handler mHandler = new Handler();;
+	private Handler mHandler = new Handler();
 	long userInteractionTime=0;
 	DownloadImageTask dm=null;
 	AsyncLoadScreenShotsFromUrl asyncFromUrl=null;
@@ -649,7 +649,7 @@ public class Detalle extends Activity implements Serializable {
 		// while the activity is in the foreground.
 		db.close();
 		super.onPause();
-	};
+	}
 
 	/**
 	 * onResume vuelve a abrir la base de datos.

@@ -404,7 +404,7 @@ public class TabIdeas extends SherlockFragmentActivity  {
 			// The page index comes from the flip view's current selection, not from the position
 			// argument, so every call counts the page on screen. A negative selection, seen before
 			// the adapter has pages, is treated as page zero.
-			int tam = (int) Math.floor(appMethos.size()/numberOfItems); 
+			int tam = appMethos.size()/numberOfItems;
 			
 			// Integer division already truncates, so this rounds the page count up: 25 apps at 12
 			// per page gives 2, then 3.
@@ -491,8 +491,7 @@ public class TabIdeas extends SherlockFragmentActivity  {
 		 */
 		public static String getIdTransaction()
 		{  
-			String numberActual = String.valueOf(UserPreferences.getInstance().getNumberCount());
-			String idString = numberActual;
+			String idString = String.valueOf(UserPreferences.getInstance().getNumberCount());
 			Log.i("transactionNow",idString);
 			return idString;
 			

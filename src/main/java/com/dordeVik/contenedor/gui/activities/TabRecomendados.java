@@ -334,14 +334,12 @@ public class TabRecomendados extends SherlockFragmentActivity {
 
 			int multiplierPos = appsPerPage * numberOfDownloads;
 
-			List<ApplicationMethods> appMethosA;
-			appMethosA = appMethos;
-			// Integer division already truncates, so floor has no effect; the remainder check
-			// below rounds up. Example: 27 apps at 12 per page gives 2 full pages plus 3, so 3
-			// pages. An appsPerPage of 0, from an unlisted device kind, throws here.
-			contTotalPages = (int) Math.floor(appMethosA.size() / appsPerPage);
+			// Integer division truncates; the remainder check below rounds up. Example: 27 apps at
+			// 12 per page gives 2 full pages plus 3, so 3 pages. An appsPerPage of 0, from an
+			// unlisted device kind, throws here.
+			contTotalPages = appMethos.size() / appsPerPage;
 
-			if (appMethosA.size() % appsPerPage != 0) {
+			if (appMethos.size() % appsPerPage != 0) {
 				contTotalPages++;
 			}
 
@@ -350,7 +348,7 @@ public class TabRecomendados extends SherlockFragmentActivity {
 			}
 
 			if (numberOfDownloads == contTotalPages - 1) {
-				arrayint.add(appMethosA.size() % appsPerPage);
+				arrayint.add(appMethos.size() % appsPerPage);
 			}
 
 			transactionNow = getIdTransaction();

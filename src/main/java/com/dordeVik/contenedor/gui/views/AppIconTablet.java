@@ -43,8 +43,6 @@ public class AppIconTablet extends FrameLayout {
 		super(context);
 		// Creating the layout
 		Log.i("vamos a crear un item de tablet", "vamos a crear un item de tablet");
-		AppDelegate.getInstance();
-		AppDelegate.getWidth();
 		kindDevice = AppDelegate.whatKindOfDecice();
 								
 		Log.i("sizesForIcon",AppDelegate.whatKindOfDecice()+"he " +UserPreferences.getInstance().getScreenSizes() +" "+ AppDelegate.getWidth()+" "+kindDevice);

@@ -293,7 +293,7 @@ public class AppDelegate extends Application {
     			Thread statsThread = new Thread() {
     				public void run() {
     					try {
-    						server.doNetworkOperationEstadisticsForAppInstalled(Server.SEND_APPS_INSTALLED,log.getIinstalled(),log.getMessage(),log.getCountry_code(),transaction);
+    						server.doNetworkOperationEstadisticsForAppInstalled(Server.SEND_APPS_INSTALLED,log.getInstalled(),log.getMessage(),log.getCountry_code(),transaction);
     					
     					} catch (IOException e) {
     						e.printStackTrace();
@@ -455,8 +455,8 @@ public class AppDelegate extends Application {
 
 	public static boolean hasTelephone() {
 
-		boolean hasNFC = getInstance().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-		return hasNFC;
+		boolean hasTelephone = getInstance().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+		return hasTelephone;
 	}
 
 	public static void allPermissionDevice(String[] permiso){
@@ -559,20 +559,20 @@ public class AppDelegate extends Application {
 	 * Returns the installed versionName, or "0" when the package is not found. Like
 	 * isAppInstalled, it also overwrites the static info and pinfo fields.
 	 */
-	public static String isAppInstaled(String idPaquete) {
+	public static String getInstalledVersion(String idPaquete) {
 		
-		String appinstalled = "0";
+		String installedVersion = "0";
 
 			try {
 				info = getInstance().getApplicationContext().getPackageManager().getApplicationInfo(idPaquete, 0);
 				pinfo = getInstance().getApplicationContext().getPackageManager().getPackageInfo(idPaquete, 0);
-				appinstalled = pinfo.versionName.toString();
+				installedVersion = pinfo.versionName.toString();
 				
 			} catch (PackageManager.NameNotFoundException e) {
 
 			}
 
-		return appinstalled;
+		return installedVersion;
 
 	}
 	

@@ -296,10 +296,10 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
             // by child position: 0 image, 1 update button, 2 title, 3 badge, 4 alert box.
             if (kindDevice == 1 || kindDevice == 2) {
 				/* VALIDAR SI ESTA ACTUALIZADA */
-				String version = AppDelegate.isAppInstaled(application.getIdPackage());
+				String version = AppDelegate.getInstalledVersion(application.getIdPackage());
 				boolean actualizacion = false;
-				// A version of "0" from isAppInstaled marks a package that is not installed. The
-				// portal and container packages listed here never get the update flag.
+				// A version of "0" marks a package that is not installed. The portal and container
+				// packages listed here never get the update flag.
 				if (!version.equals("0")) {
 					boolean wrapper = false;
 					boolean wrapper_moto = false;
@@ -368,7 +368,7 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 				paqueteId = application.getIdPackage().trim();
 
 			/* SE VALIDA SI ESTA INSTALADO EL PAQUETE */
-			String version = AppDelegate.isAppInstaled(paqueteId);
+			String version = AppDelegate.getInstalledVersion(paqueteId);
 
 			/* SE VERIFICA EL COMPONENTE IMAGEN */
 			ImageView im01;
@@ -437,8 +437,8 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 			}
 
 			/* SE VALIDA LA VERSION DE LA APLICACION */
-			if (!AppDelegate.isAppInstaled(application.getIdPackage()).equals("0")
-					&& !AppDelegate.isAppInstaled(application.getIdPackage()).equals(application.getNumVersion())
+			if (!AppDelegate.getInstalledVersion(application.getIdPackage()).equals("0")
+					&& !AppDelegate.getInstalledVersion(application.getIdPackage()).equals(application.getNumVersion())
 					&& application.getIdPackage().equals("com.portal") == false
 					&& application.getIdPackage().equals("com.telenav.app.android.gpstelcel") == false
 					&& application.getIdPackage().equals("com.motorola.container40.telcel") == false
@@ -567,7 +567,7 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 			SharedPreferences.Editor editor = prefspruebame.edit();
 			// An installed version that differs from the listed version sends the user to the
 			// detail screen with an update button, not to the app.
-			if (!AppDelegate.isAppInstaled(app.getIdPackage()).equals(app.getNumVersion())
+			if (!AppDelegate.getInstalledVersion(app.getIdPackage()).equals(app.getNumVersion())
 					&& !app.getIdPackage().equals("com.telenav.app.android.gpstelcel")) {
 				if (app.getUrlSite().equals("null")) {
 					if (prefspruebame.getString(app.getIdPackage().replace(" ", "_").trim(), "pruebame")
@@ -669,13 +669,13 @@ public class TabsAdapter extends BaseAdapter implements View.OnClickListener, Se
 		// portal versions, and devices without it, fall back to the container wrapper or a plain
 		// VIEW intent.
 		if (AppDelegate.isAppInstalled("com.portal")) {
-			if (AppDelegate.isAppInstaled("com.portal").equals("5.0")
-					|| AppDelegate.isAppInstaled("com.portal").equals("5")) {
+			if (AppDelegate.getInstalledVersion("com.portal").equals("5.0")
+					|| AppDelegate.getInstalledVersion("com.portal").equals("5")) {
 				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(app.getUrlSite()));
 				browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				browserIntent.setClassName("com.portal", "com.portal.Portal");
 				contexto.startActivity(browserIntent);
-			} else if (AppDelegate.isAppInstaled("com.portal").equals("4")) {
+			} else if (AppDelegate.getInstalledVersion("com.portal").equals("4")) {
 				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(app.getUrlSite()));
 				browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				browserIntent.setClassName("com.portal", "com.portal.Portal");

@@ -139,7 +139,7 @@ public class ApplicationMethods implements ParsingHandler, Serializable{
 	 * @see->AppItem
 	 */
 	public ApplicationMethods(int id_database,String id, String name,
-			String version, String urlGoogle, String urlSite, String description, String descrotioNew, String link,
+			String version, String urlGoogle, String urlSite, String description, String descriptionNew, String link,
 			String developer , String date ,String requirements, String allowedUsers, String allowedAndroidAPI, String cost, String fullDescription, String notificationType, 
 			String shortDescription ) {
 		this.idDatabase = id_database;
@@ -149,7 +149,7 @@ public class ApplicationMethods implements ParsingHandler, Serializable{
 		this.urlAppGooglePlay = urlGoogle;
 		this.urlSite = urlSite;
 		this.appDescription = description;
-		this.appDescriptionNewVersion = descrotioNew;
+		this.appDescriptionNewVersion = descriptionNew;
 		this.link = link;
 		this.developer = developer;
 		this.date = date;

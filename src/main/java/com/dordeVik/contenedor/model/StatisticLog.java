@@ -42,8 +42,7 @@ public class StatisticLog {
     private static List<StatisticLog> statisticsListAppInstalled = new LinkedList<StatisticLog>();
 	
 	/**
-	 * Built by addId with pruebalo passed as the message; the pruebalo and id fields are never
-	 * set, so getId always returns null.
+	 * Built by addId; the pruebalo and id fields are never set, so getId always returns null.
 	 */
 	public StatisticLog(String message, String contenedor_version, String android_version, String country_code ) {
 		
@@ -83,10 +82,10 @@ public class StatisticLog {
 		statisticsListAppInstalled.add(sLog);
 		
 	}
-	public static void addId(String pruebalo ,String contenedor_version, String android_version, String country_code) {
+	public static void addId(String message ,String contenedor_version, String android_version, String country_code) {
 
-		Log.i("Add StatisticLog", pruebalo);
-		StatisticLog logs = new StatisticLog(pruebalo, contenedor_version, android_version, country_code);
+		Log.i("Add StatisticLog", message);
+		StatisticLog logs = new StatisticLog(message, contenedor_version, android_version, country_code);
 
 		statisticsList.add(logs);
 		
@@ -142,7 +141,7 @@ public class StatisticLog {
 	public String getCountry_code() {
 		return country_code;
 	}
-	public String getIinstalled() {
+	public String getInstalled() {
 		return instaladas;
 	}
 }

@@ -23,7 +23,7 @@ public class Transactions{
 	 * The DAO and Server are replaced with new instances on every call and shared through static
 	 * fields with the sending thread.
 	 */
-	public static void sendAllTransaction(String pruebalo, List<String> appName) {
+	public static void sendAllTransaction(String idTransaction, List<String> appName) {
 		
 		
 		db = new DAO( AppDelegate.getInstance( ).getApplicationContext( ) );
@@ -31,12 +31,12 @@ public class Transactions{
 		
 		server = new Server();
 		
-		sendTransaction(pruebalo,appName);
+		sendTransaction(idTransaction,appName);
 		
 	}
 	
 	
-private static void sendTransaction ( String pruebalo, List<String> appName ) {
+private static void sendTransaction ( String idTransaction, List<String> appName ) {
 
 	String itemsVisibles = "";
 
@@ -51,24 +51,21 @@ private static void sendTransaction ( String pruebalo, List<String> appName ) {
 		}
 		
 	}
-	Log.i("string",itemsVisibles+"tr "+pruebalo);
-	sendThread(itemsVisibles,pruebalo);
+	Log.i("string",itemsVisibles+"tr "+idTransaction);
+	sendThread(itemsVisibles,idTransaction);
 }
 	
-	/**
-	 * The second parameter carries pruebalo, despite its name.
-	 */
-	private static void sendThread(final String finalItemsVisibles, final String transaccionesPendientes){
+	private static void sendThread(final String itemsVisibles, final String idTransaction){
 		Thread thread;
 		thread = new Thread(new Runnable() {                                            
             @Override                                                                   
             public void run() {                                                         
                     try {   
-                    	Log.i("SEND_ITEMS_VISIBLES",finalItemsVisibles+" "+transaccionesPendientes+" "+finalItemsVisibles );
+                    	Log.i("SEND_ITEMS_VISIBLES",itemsVisibles+" "+idTransaction+" "+itemsVisibles );
                     	
                     		// Offline sends are dropped silently, with no retry or queueing here.
                     		if (ConectionStatus.isOnline( AppDelegate.getInstance( ).getApplicationContext( )) ){
-			                    server.doNetworkOperationItemsVisibles(Server.SEND_ITEMS_VISIBLES,finalItemsVisibles,transaccionesPendientes);
+			                    server.doNetworkOperationItemsVisibles(Server.SEND_ITEMS_VISIBLES,itemsVisibles,idTransaction);
 			                    
   
                     		}

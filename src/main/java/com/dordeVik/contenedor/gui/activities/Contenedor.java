@@ -523,17 +523,17 @@ public class Contenedor extends SherlockFragmentActivity implements NetworkOpera
 			List<ApplicationMethods> ideas=db.getIdeasCache();
 			List<ApplicationMethods> recommender=db.getRecommenderCache();
 			for(int i=0; i<ideas.size(); i++){
-				// An app counts toward the badge when it is installed (isAppInstaled is not "0")
-				// and its installed version differs from the cached version. For example,
+				// An app counts toward the badge when it is installed (its version is not "0") and
+				// its installed version differs from the cached version. For example,
 				// installed "2.0" against cached "2.1" adds 1.
-				if((!AppDelegate.isAppInstaled(ideas.get(i).getIdPackage()).equals("0")) &&
-						(!AppDelegate.isAppInstaled(ideas.get(i).getIdPackage()).equals(ideas.get(i).getNumVersion()))){
-					listIdeas.add(AppDelegate.isAppInstaled(ideas.get(i).getIdPackage()));	}
+				if((!AppDelegate.getInstalledVersion(ideas.get(i).getIdPackage()).equals("0")) &&
+						(!AppDelegate.getInstalledVersion(ideas.get(i).getIdPackage()).equals(ideas.get(i).getNumVersion()))){
+					listIdeas.add(AppDelegate.getInstalledVersion(ideas.get(i).getIdPackage()));	}
 			}
 			for(int j=0; j<recommender.size(); j++){
-				if((!AppDelegate.isAppInstaled(recommender.get(j).getIdPackage()).equals("0")) &&
-						(!AppDelegate.isAppInstaled(recommender.get(j).getIdPackage()).equals(recommender.get(j).getNumVersion()))){
-					listRecommender.add(AppDelegate.isAppInstaled(recommender.get(j).getIdPackage()));	}	
+				if((!AppDelegate.getInstalledVersion(recommender.get(j).getIdPackage()).equals("0")) &&
+						(!AppDelegate.getInstalledVersion(recommender.get(j).getIdPackage()).equals(recommender.get(j).getNumVersion()))){
+					listRecommender.add(AppDelegate.getInstalledVersion(recommender.get(j).getIdPackage()));	}	
 			}
 			return null;
 		}

@@ -173,10 +173,9 @@ public class Detalle extends Activity implements Serializable {
 			appBtn1="";
 			appBtn2="Sitio Móvil";
 		}else{
-			// isAppInstaled returns the installed version as a string, and "0" is treated as not
-			// installed. An installed version that differs from the catalog version shows the
-			// update and open buttons.
-			if(!AppDelegate.isAppInstaled(appIdPaquete).equals(appVersion) && !AppDelegate.isAppInstaled(appIdPaquete).equals("0")){
+			// A version of "0" is treated as not installed. An installed version that differs from
+			// the catalog version shows the update and open buttons.
+			if(!AppDelegate.getInstalledVersion(appIdPaquete).equals(appVersion) && !AppDelegate.getInstalledVersion(appIdPaquete).equals("0")){
 				appBtn1="Actualiza";
 				appBtn2="Abrir App";
 			}else{
@@ -283,7 +282,7 @@ public class Detalle extends Activity implements Serializable {
 		costo.setText(appCost);
 		// Same test as when the buttons are chosen, so the update text is shown exactly when
 		// "Actualiza" is offered.
-		if(!AppDelegate.isAppInstaled(appIdPaquete).equals(appVersion) && !AppDelegate.isAppInstaled(appIdPaquete).equals("0")){
+		if(!AppDelegate.getInstalledVersion(appIdPaquete).equals(appVersion) && !AppDelegate.getInstalledVersion(appIdPaquete).equals("0")){
 			descripcion.setText(appDescriptionNew);
 		}else{
 			descripcion.setText(appDescription);
@@ -687,12 +686,12 @@ public class Detalle extends Activity implements Serializable {
 		// For "com.portal", versions "5.0", "5" and "4" get the URL sent directly to
 		// com.portal.Portal; any other version opens it with a plain VIEW intent.
 		if(AppDelegate.isAppInstalled("com.portal")){
-			if(AppDelegate.isAppInstaled("com.portal").equals("5.0")||AppDelegate.isAppInstaled("com.portal").equals("5")){
+			if(AppDelegate.getInstalledVersion("com.portal").equals("5.0")||AppDelegate.getInstalledVersion("com.portal").equals("5")){
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrlSitio));
 				browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				browserIntent.setClassName("com.portal", "com.portal.Portal");
 				AppDelegate.getInstance().getApplicationContext().startActivity(browserIntent);
-			}else if(AppDelegate.isAppInstaled("com.portal").equals("4")){
+			}else if(AppDelegate.getInstalledVersion("com.portal").equals("4")){
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrlSitio));
 				browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				browserIntent.setClassName("com.portal", "com.portal.Portal");

@@ -302,9 +302,8 @@ public class TabRecomendados extends SherlockFragmentActivity {
 			db = new DAO(AppDelegate.getInstance().getApplicationContext());
 			db.open();
 
-			// The flip view's selected position is the current page index, not a download count.
 			// Each page shows appsPerPage entries starting at page index times appsPerPage.
-			int numberOfDownloads = flipView.getSelectedItemPosition();
+			int currentPage = flipView.getSelectedItemPosition();
 
 			int contTotalPages = 0;
 			int localiza = 0;
@@ -332,7 +331,7 @@ public class TabRecomendados extends SherlockFragmentActivity {
 				appsPerPage = 15;
 			}
 
-			int multiplierPos = appsPerPage * numberOfDownloads;
+			int multiplierPos = appsPerPage * currentPage;
 
 			// Integer division truncates; the remainder check below rounds up. Example: 27 apps at
 			// 12 per page gives 2 full pages plus 3, so 3 pages. An appsPerPage of 0, from an
@@ -347,7 +346,7 @@ public class TabRecomendados extends SherlockFragmentActivity {
 				arrayint.add(appsPerPage);
 			}
 
-			if (numberOfDownloads == contTotalPages - 1) {
+			if (currentPage == contTotalPages - 1) {
 				arrayint.add(appMethos.size() % appsPerPage);
 			}
 
@@ -358,10 +357,10 @@ public class TabRecomendados extends SherlockFragmentActivity {
 			// Only pages before the last are full. On the last page the count is the remainder,
 			// e.g. 27 apps at 12 per page leaves 3 on page 2. A page past the end leaves localiza
 			// at 0, so nothing is recorded or sent.
-			if (numberOfDownloads < contTotalPages - 1) {
+			if (currentPage < contTotalPages - 1) {
 				localiza = appsPerPage;
 			} else {
-				if (numberOfDownloads == contTotalPages - 1) {
+				if (currentPage == contTotalPages - 1) {
 					localiza = appMethos.size() % appsPerPage;
 					// A full last page leaves no remainder
 					if (localiza == 0) {
@@ -382,7 +381,7 @@ public class TabRecomendados extends SherlockFragmentActivity {
 			}
 
 			Log.i("Esto es lo que voy a mandar desde Recommender", appName + ""
-					+ numberOfDownloads);
+					+ currentPage);
 
 			ConectionStatus.getInstance(AppDelegate.getInstance()
 					.getApplicationContext());

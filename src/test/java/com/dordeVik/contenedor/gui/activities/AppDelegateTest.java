@@ -32,15 +32,15 @@ public class AppDelegateTest extends AppRun {
 	}
 
 	@Test
-	public void isAppInstaledGivesTheInstalledVersionOrZero() {
+	public void getInstalledVersionGivesTheInstalledVersionOrZero() {
 		PackageInfo app = new PackageInfo();
 		app.packageName = "com.ejemplo.notas";
 		app.versionName = "2.0";
 		app.applicationInfo = new ApplicationInfo();
 		app.applicationInfo.packageName = app.packageName;
 		shadowOf(AppDelegate.getInstance().getPackageManager()).installPackage(app);
-		assertEquals("2.0", AppDelegate.isAppInstaled("com.ejemplo.notas"));
-		assertEquals("0", AppDelegate.isAppInstaled("com.ejemplo.juegos"));
+		assertEquals("2.0", AppDelegate.getInstalledVersion("com.ejemplo.notas"));
+		assertEquals("0", AppDelegate.getInstalledVersion("com.ejemplo.juegos"));
 	}
 
 	@Test

@@ -377,7 +377,9 @@ public class AppDelegate extends Application {
     	Log.i("loga", "" + StatisticLog.getStatisticsList().get(0).getMessage());
     	
     	List<StatisticLog> statsArray = StatisticLog.getStatisticsList();
-    	for (final StatisticLog log : statsArray) {
+    	// By index: an entry that the UI thread logs meanwhile must not end the send with an exception.
+    	for (int i = 0; i < statsArray.size(); i++) {
+    		final StatisticLog log = statsArray.get(i);
     		Log.i("logb","" + StatisticLog.getStatisticsList());
     		Log.i("userIdenLog","" + UserPreferences.getInstance().getUserId());
     		try {
@@ -402,7 +404,7 @@ public class AppDelegate extends Application {
     				} catch (Exception ex) {
     					ex.printStackTrace();
     				}
-    				// The statistics list is reset here while the loop is still iterating over it.
+    				// Emptying the list here also ends the loop.
     				StatisticLog.resetStatistics();
     			} else if(UserPreferences.getInstance().getUserId() != null && !log.getAction().equals(null)) {
     				

@@ -1,12 +1,11 @@
 package com.dordeVik.contenedor.gui.activities;
 
+import static com.dordeVik.contenedor.gui.activities.ItemTapTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -33,12 +32,7 @@ public class AppDelegateTest extends AppRun {
 
 	@Test
 	public void getInstalledVersionGivesTheInstalledVersionOrZero() {
-		PackageInfo app = new PackageInfo();
-		app.packageName = "com.ejemplo.notas";
-		app.versionName = "2.0";
-		app.applicationInfo = new ApplicationInfo();
-		app.applicationInfo.packageName = app.packageName;
-		shadowOf(AppDelegate.getInstance().getPackageManager()).installPackage(app);
+		install("com.ejemplo.notas", "2.0");
 		assertEquals("2.0", AppDelegate.getInstalledVersion("com.ejemplo.notas"));
 		assertEquals("0", AppDelegate.getInstalledVersion("com.ejemplo.juegos"));
 	}

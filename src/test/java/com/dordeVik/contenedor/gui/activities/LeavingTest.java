@@ -1,5 +1,6 @@
 package com.dordeVik.contenedor.gui.activities;
 
+import static com.dordeVik.contenedor.gui.activities.ItemTapTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.dordeVik.contenedor.appDelegate.AppDelegate;
 import com.dordeVik.contenedor.utils.DAO;
@@ -66,15 +65,6 @@ public class LeavingTest extends AppRun {
 		task.topActivity = new ComponentName("com.otra.app", "com.otra.app.Inicio");
 		shadowOf((ActivityManager) AppDelegate.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Arrays.asList(task));
-	}
-
-	private static void install(String name, String version) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = name;
-		info.versionName = version;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = name;
-		shadowOf(AppDelegate.getInstance().getPackageManager()).installPackage(info);
 	}
 
 	/** The launcher badge broadcasts sent so far. */
